@@ -53,11 +53,11 @@ public class Tracker {
 		long mean = total/lifetimeStats.keySet().size();
 		for (String s : lifetimeStats.keySet()) {
 			String time;
-			boolean faster = lifetimeStats.get(s)/mean > 1;
+			boolean faster = lifetimeStats.get(s) < mean;
 			if (faster) {
-				time = (lifetimeStats.get(s)/mean)*100+"% faster";
+				time = (mean-lifetimeStats.get(s))*100/mean+"% faster";
 			} else {
-				time = (mean/lifetimeStats.get(s))*100+"% slower";
+				time = (lifetimeStats.get(s)-mean)*100/mean+"% slower";
 			}
 			System.out.println("Entity '"+s+"' took "+time+" than the average");
 		}
