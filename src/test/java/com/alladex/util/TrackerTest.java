@@ -7,27 +7,29 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
-// The background thread keeps printing to System.out once started, so each test reads only its own entities' lines.
+// A started background report keeps printing, so each test reads only its own entities' lines.
 public class TrackerTest {
 
+	private PrintStream out = System.out;
 	private ByteArrayOutputStream captured = new ByteArrayOutputStream();
 
-	private String report(Tracker tracker) {
-		PrintStream out = System.out;
+	@Before
+	public void capture() {
 		System.setOut(new PrintStream(captured, true));
-		try {
-			tracker.displayStats();
-		} finally {
-			System.setOut(out);
-		}
-		return captured.toString();
 	}
 
-	private long number(String output, String pattern) {
-		Matcher m = Pattern.compile(pattern).matcher(output);
-		assertTrue(output, m.find());
+	@After
+	public void restore() {
+		System.setOut(out);
+	}
+
+	private long number(String pattern) {
+		Matcher m = Pattern.compile(pattern).matcher(captured.toString());
+		assertTrue(captured.toString(), m.find());
 		return Long.parseLong(m.group(1));
 	}
 
@@ -43,7 +45,8 @@ public class TrackerTest {
 		tracker.addEntity("pairs");
 		time(tracker, "pairs", 100);
 		time(tracker, "pairs", 100);
-		assertTrue(number(report(tracker), "Entity 'pairs' took (\\d+) milliseconds") >= 200);
+		tracker.displayStats();
+		assertTrue(number("Entity 'pairs' took (\\d+) milliseconds") >= 200);
 	}
 
 	@Test
@@ -53,9 +56,9 @@ public class TrackerTest {
 		tracker.addEntity("slow");
 		time(tracker, "fast", 100);
 		time(tracker, "slow", 400);
-		String output = report(tracker);
-		assertTrue(number(output, "Entity 'fast' took (\\d+)% faster than the average") > 0);
-		assertTrue(number(output, "Entity 'slow' took (\\d+)% slower than the average") > 0);
+		tracker.displayStats();
+		assertTrue(number("Entity 'fast' took (\\d+)% faster than the average") > 0);
+		assertTrue(number("Entity 'slow' took (\\d+)% slower than the average") > 0);
 	}
 
 	@Test
@@ -74,16 +77,10 @@ public class TrackerTest {
 		Tracker tracker = new Tracker();
 		tracker.addEntity("background");
 		tracker.setNotifyPeriod(1);
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(captured, true));
-		try {
-			tracker.runInBackGround();
-			Thread.sleep(500);
-			assertEquals("", captured.toString());
-			Thread.sleep(2000);
-		} finally {
-			System.setOut(out);
-		}
+		tracker.runInBackGround();
+		Thread.sleep(500);
+		assertEquals("", captured.toString());
+		Thread.sleep(2000);
 		Matcher reports = Pattern.compile("Entity 'background' took \\d+ milliseconds").matcher(captured.toString());
 		assertTrue(reports.find() && reports.find());
 	}
