@@ -25,7 +25,6 @@ public class Example {
 		tracker.setNotifyPeriod(1);
 		tracker.runInBackGround();
 		Thread.sleep(2500);
-		// the report thread runs for as long as the program does
-		System.exit(0);
+		// the report thread stops when the program ends
 	}
 }

@@ -14,7 +14,7 @@ public class Tracker {
 		setNotifyPeriod(15);
 	}
 	
-	public void addEntity(String newEntity) {
+	public synchronized void addEntity(String newEntity) {
 		lifetimeStats.put(newEntity, (long) 1);
 		started.put(newEntity, false);
 	}
@@ -28,7 +28,7 @@ public class Tracker {
 		
 	}
 	
-	public void giveEndTime(String entity) throws OutOfOrderException, IllegalArgumentException {
+	public synchronized void giveEndTime(String entity) throws OutOfOrderException, IllegalArgumentException {
 		if (!started.containsKey(entity)) throw new IllegalArgumentException("Entity has not been added");
 		if (!started.get(entity)) throw new OutOfOrderException("Entity has not yet been given a start time");
 		lifetimeStats.put(entity, (lifetimeStats.get(entity) + System.nanoTime())-startTimes.get(entity));
@@ -36,7 +36,9 @@ public class Tracker {
 	}
 	
 	public void runInBackGround() {
-		new Thread(new TrackerThread(this)).start();
+		Thread thread = new Thread(new TrackerThread(this));
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	public void setNotifyPeriod(int notifyPeriod) {
@@ -44,12 +46,13 @@ public class Tracker {
 	}
 
 
-	public void displayStats() {
+	public synchronized void displayStats() {
 		long total = 0;
 		for (String s : lifetimeStats.keySet()) {
 			System.out.println("Entity '"+s+"' took "+(lifetimeStats.get(s)/1000000)+" milliseconds");
 			total += lifetimeStats.get(s);
 		}
+		if (lifetimeStats.isEmpty()) return;
 		long mean = total/lifetimeStats.keySet().size();
 		for (String s : lifetimeStats.keySet()) {
 			String time;

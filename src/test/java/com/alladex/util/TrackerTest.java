@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,6 +52,8 @@ public class TrackerTest {
 
 	@Test
 	public void reportComparesEachEntityWithTheAverage() throws InterruptedException {
+		// a report with no entities prints nothing rather than failing
+		new Tracker().displayStats();
 		Tracker tracker = new Tracker();
 		tracker.addEntity("fast");
 		tracker.addEntity("slow");
@@ -80,8 +83,14 @@ public class TrackerTest {
 		tracker.runInBackGround();
 		Thread.sleep(500);
 		assertEquals("", captured.toString());
-		Thread.sleep(2000);
+		// entities added while a report is printed must not stop the reports
+		for (int i = 0; i < 2000; i++) {
+			tracker.addEntity("added" + i);
+			Thread.sleep(1);
+		}
 		Matcher reports = Pattern.compile("Entity 'background' took \\d+ milliseconds").matcher(captured.toString());
 		assertTrue(reports.find() && reports.find());
+		// nor keep the program running once it is done
+		Thread.getAllStackTraces().forEach((thread, stack) -> assertTrue(thread.isDaemon() || !Arrays.toString(stack).contains("TrackerThread")));
 	}
 }
